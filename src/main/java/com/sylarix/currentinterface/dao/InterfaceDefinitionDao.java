@@ -43,7 +43,7 @@ public class InterfaceDefinitionDao extends HibernateDao<InterfaceDefinition, St
      * @Description:执行传入的sql,返回查询到的列表
      */
 	public List<Map> exeSqlForList(String sql){
-		return jdbcTemplate.queryForList(sql);
+		return (List) jdbcTemplate.queryForList(sql);
 	}
 
 	/**
