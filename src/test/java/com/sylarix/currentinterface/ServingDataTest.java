@@ -37,7 +37,7 @@ public class ServingDataTest extends ModuleTestSupport {
 		assertEquals("<data></data>", searchInfo(authority, new Policy()));
 		assertEquals(2, jdbc.queryForInt("select count(*) from INTERFACE_DATA_STATUS where AUTHORITY_IP = '10.0.0.1'"));
 
-		jdbc.update("insert into POLICY values ('P3', 'O''Brien', 1)");
+		jdbc.update("insert into POLICY values ('P3', 'Wang', 1)");
 		String next = (String) searchInfo(authority, new Policy());
 		assertTrue(next, next.contains("P3") && !next.contains("P1"));
 	}
@@ -101,5 +101,8 @@ public class ServingDataTest extends ModuleTestSupport {
 		String answer = client.POST(url).content(new StringContentProvider("text/xml; charset=utf-8", soap,
 				java.nio.charset.StandardCharsets.UTF_8)).send().getContentAsString();
 		assertTrue(answer, answer.contains("&lt;policyNo&gt;P1&lt;/policyNo&gt;"));
+
+		jdbc.update("update INTERFACE_DEFINITION set SERVICE_CLASS = 'com.example.NoSuchService'");
+		assertTrue(!call("interface-receiver!publishInterface", "interfaceDefinitionSelectedId", definition).contains("success"));
 	}
 }
