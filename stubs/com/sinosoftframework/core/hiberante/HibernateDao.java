@@ -98,10 +98,8 @@ public class HibernateDao<T, PK extends Serializable> {
 		countHql = countHql.replaceAll("(?i)\\sorder\\s+by\\s.*$", "");
 		page.setTotalCount((Long) createQuery(countHql, values).uniqueResult());
 		Query query = createQuery(hql, values);
-		if (page.getPageSize() > 0) {
-			query.setFirstResult((page.getPageNo() - 1) * page.getPageSize());
-			query.setMaxResults(page.getPageSize());
-		}
+		query.setFirstResult((page.getPageNo() - 1) * page.getPageSize());
+		query.setMaxResults(page.getPageSize());
 		page.setResult(query.list());
 		return page;
 	}

@@ -2,11 +2,8 @@ package com.sinosoftframework.core.utils.json;
 
 import java.io.Writer;
 import java.text.SimpleDateFormat;
-import java.util.Collection;
 import java.util.Date;
 
-import net.sf.json.JSON;
-import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 import net.sf.json.JsonConfig;
 import net.sf.json.processors.JsonValueProcessor;
@@ -37,10 +34,6 @@ public class JsonUtils {
 			}
 		};
 		config.registerJsonValueProcessor(Date.class, dateProcessor);
-		config.registerJsonValueProcessor(java.sql.Date.class, dateProcessor);
-		config.registerJsonValueProcessor(java.sql.Timestamp.class, dateProcessor);
-		JSON json = object instanceof Collection || object instanceof Object[]
-				? JSONArray.fromObject(object, config) : JSONObject.fromObject(object, config);
-		json.write(writer);
+		JSONObject.fromObject(object, config).write(writer);
 	}
 }
