@@ -78,9 +78,8 @@ public class HibernateDao<T, PK extends Serializable> {
 		return createCriteria(criterions).list();
 	}
 
-	@SuppressWarnings("unchecked")
 	public List<T> findBy(String propertyName, Object value) {
-		return createCriteria(Restrictions.eq(propertyName, value)).list();
+		return find(Restrictions.eq(propertyName, value));
 	}
 
 	@SuppressWarnings("unchecked")
