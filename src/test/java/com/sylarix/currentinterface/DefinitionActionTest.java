@@ -49,6 +49,15 @@ public class DefinitionActionTest extends ModuleTestSupport {
 	}
 
 	@Test
+	public void editWithoutAFieldListKeepsTheFieldsAndGivesAReceiver() throws Exception {
+		String id = saveDefinition("POLICY_DEF", "保单", POLICY_FIELDS, "", "");
+		assertEquals("{success:true}", call("interface-definition!save", "id", id, "interfaceEname", "POLICY_DEF",
+				"interfaceCname", "保单2", "interServerUrl", "http://localhost:9/a"));
+		assertEquals(2, jdbc.queryForInt("select count(*) from INTERFACE_SEND_INFO"));
+		assertEquals("http://localhost:9/a", jdbc.queryForObject("select SERVICE_URL from INTERFACE_RECEIVER", String.class));
+	}
+
+	@Test
 	public void saveWithSqlThatDoesNotRunStoresNothing() throws Exception {
 		String rejected = "{success:false,message:'sql有误'}";
 		assertEquals(rejected, call("interface-definition!save", "id", "", "interfaceEname", "BAD",
@@ -95,6 +104,9 @@ public class DefinitionActionTest extends ModuleTestSupport {
 		String id = saveDefinition("POLICY_DEF", "保单", POLICY_FIELDS, "", "http://localhost:9/a");
 		assertEquals("[{interfaceId:'" + id + "',interfaceCname:'保单(POLICY_DEF)'}]",
 				call("interface-definition!getInterfaceDefinition"));
+		jdbc.update("update INTERFACE_DEFINITION set INTERFACE_CNAME = 'O''Brien'");
+		assertEquals("[{interfaceId:'" + id + "',interfaceCname:'O\\'Brien(POLICY_DEF)'}]",
+				call("interface-definition!getInterfaceDefinition"));
 	}
 
 	@Test
@@ -120,6 +132,9 @@ public class DefinitionActionTest extends ModuleTestSupport {
 		String list = call("interface-send-info!interfaceSendInfoQuery", "interfacedefinitionid", id);
 		assertTrue(list, list.startsWith("{totalProperty:2,result:[{id:'"));
 		assertTrue(list, list.contains("fieldEname:'POLICY.POLICY_NO',tableEname:'POLICY',fieldMarkType:'等于',fieldType:'where和select'"));
+		jdbc.update("update INTERFACE_SEND_INFO set FIELD_VALUE = 'O''Brien'");
+		list = call("interface-send-info!interfaceSendInfoQuery", "interfacedefinitionid", id);
+		assertTrue(list, list.contains("fieldValue:'O\\'Brien'"));
 	}
 
 	@Test
@@ -129,5 +144,8 @@ public class DefinitionActionTest extends ModuleTestSupport {
 				"sendInfoStrings", field("f-claim-no", "", "", "2", "", "CLAIM.CLAIM_NO"), "conditionStrings", RELATION));
 		assertEquals("{success:false}", call("interface-send-info!validateSql", "interfacedefinitionid", id,
 				"sendInfoStrings", field("f-claim-no", "", "", "2", "", "CLAIM.NO_SUCH_COLUMN"), "conditionStrings", RELATION));
+		assertEquals("{success:true}", call("interface-send-info!validateSql", "interfacedefinitionid", id));
+		assertEquals("{success:true}", call("interface-send-info!validateSql",
+				"sendInfoStrings", field("f-holder", "2", "O'Brien", "3", "", "POLICY.HOLDER_NAME")));
 	}
 }

@@ -31,10 +31,11 @@ public class ExportImportTest extends ModuleTestSupport {
 
 	@Test
 	public void importOfAnExportRestoresTheRows() throws Exception {
+		jdbc.update("update POLICY set HOLDER_NAME = 'Li & <Sons>' where POLICY_NO = 'P2'");
 		byte[] file = export(saveDefinition("POLICY_DEF", "保单", FIELDS, "", "http://localhost:9/a"));
 		jdbc.update("delete from POLICY");
 		assertEquals("{success:true,message:'上传成功'}", importFile(file));
-		assertEquals("[{POLICY_NO=P1, HOLDER_NAME=张三, AMOUNT=100}, {POLICY_NO=P2, HOLDER_NAME=Li, AMOUNT=200}]",
+		assertEquals("[{POLICY_NO=P1, HOLDER_NAME=张三, AMOUNT=100}, {POLICY_NO=P2, HOLDER_NAME=Li & <Sons>, AMOUNT=200}]",
 				jdbc.queryForList("select * from POLICY order by POLICY_NO").toString());
 	}
 
@@ -45,6 +46,8 @@ public class ExportImportTest extends ModuleTestSupport {
 		importFile(file);
 		assertEquals("[张三, Li]", jdbc.queryForList("select HOLDER_NAME from POLICY order by POLICY_NO", String.class).toString());
 		assertEquals(2, jdbc.queryForInt("select count(*) from POLICY"));
+		importFile(EncriptExportData.encript("<data><Policy><holderName>Nobody</holderName></Policy></data>").getBytes());
+		assertEquals("[张三, Li]", jdbc.queryForList("select HOLDER_NAME from POLICY order by POLICY_NO", String.class).toString());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.sylarix.currentinterface.dao;
 import com.sylarix.currentinterface.domain.InterfaceDefinition;
 import com.sylarix.databasetable.dao.DatabaseFieldInfoDao;
 import com.sylarix.databasetable.dao.DatabaseTableInfoDao;
+import com.sylarix.databasetable.domain.DatabaseFieldInfo;
 import com.sylarix.databasetable.domain.DatabaseTableInfo;
 import com.sinosoftframework.core.hiberante.HibernateDao;
 import com.sinosoftframework.core.utils.page.Page;
@@ -92,7 +93,7 @@ public class InterfaceDefinitionDao extends HibernateDao<InterfaceDefinition, St
 	 * @Description:根据表oid返回该表下是接口字段的字段信息
 	 */
 	@SuppressWarnings("unchecked")
-	public List<DatabaseTableInfo> getDatabaseFieldInfoList(String id) {
+	public List<DatabaseFieldInfo> getDatabaseFieldInfoList(String id) {
 		Criteria criteria = databaseFieldInfoDao.createCriteria();
 		criteria.add(Restrictions.eq("databaseTableInfo.id", id));
 		criteria.add(Restrictions.eq("isInterface", "true"));

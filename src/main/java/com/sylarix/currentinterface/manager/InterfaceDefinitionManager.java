@@ -18,6 +18,7 @@ import com.sinosoftframework.core.utils.date.DateHelper;
 import com.sinosoftframework.core.utils.page.Page;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -41,6 +42,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.web.util.HtmlUtils;
 import org.xml.sax.SAXException;
 
 /**
@@ -85,11 +87,11 @@ public class InterfaceDefinitionManager extends
 		 * 1.读取配置文件中的数据库类型
 		 */
 		Properties prop = new Properties();
-		try {
+		try (InputStream in = this.getClass().getClassLoader()
+				.getResourceAsStream("application.properties")) {
 			// Only an IOException returns null. A missing file reaches Properties.load as a null
 			// stream and throws NullPointerException instead.
-			prop.load(this.getClass().getClassLoader()
-					.getResourceAsStream("application.properties"));
+			prop.load(in);
 		} catch (IOException e) {
 			logger.error("读取配置文件失败！");
 			return null;
@@ -1233,8 +1235,8 @@ public class InterfaceDefinitionManager extends
 					.toString();// 通过反射取值
 			// Properties whose value is null or empty are left out of the element.
 			if (!"".equals(fieldValue)) {
-				xmlString = xmlString + "<" + fieldName + ">" + fieldValue
-						+ "</" + fieldName + ">";
+				xmlString = xmlString + "<" + fieldName + ">"
+						+ HtmlUtils.htmlEscape(fieldValue, "UTF-8") + "</" + fieldName + ">";
 			}
 		}
 		xmlString = xmlString + "</" + className + "> ";
@@ -1321,9 +1323,9 @@ public class InterfaceDefinitionManager extends
 			throws InstantiationException, IllegalAccessException,
 			ClassNotFoundException {
 		Properties prop = new Properties();
-		try {
-			prop.load(this.getClass().getClassLoader()
-					.getResourceAsStream("application.properties"));
+		try (InputStream in = this.getClass().getClassLoader()
+				.getResourceAsStream("application.properties")) {
+			prop.load(in);
 		} catch (IOException e) {
 			logger.error("读取配置文件失败！");
 			return null;
@@ -1374,8 +1376,10 @@ public class InterfaceDefinitionManager extends
 			DocumentException {
 		Properties prop = new Properties();
 		// A read failure here propagates as an IOException.
-		prop.load(this.getClass().getClassLoader()
-				.getResourceAsStream("application.properties"));
+		try (InputStream in = this.getClass().getClassLoader()
+				.getResourceAsStream("application.properties")) {
+			prop.load(in);
+		}
 		String databaseType = prop.getProperty("databaseType");
 		// 禁止DOCTYPE，防止外部实体注入
 		SAXReader reader = new SAXReader();
@@ -1423,6 +1427,7 @@ public class InterfaceDefinitionManager extends
 			sql = "select count(1) from " + tableEname + " where 1=1 ";
 			String pkSql = "";
 			String updateSql = "";
+			int pkCount = 0;
 			for (Element ele : list) {
 				DatabaseFieldInfo field = columnMap.get(ele.getName()
 						.toUpperCase());
@@ -1442,20 +1447,20 @@ public class InterfaceDefinitionManager extends
 					}
 					values += literal + ",";
 					updateSql += literal + ",";
-					// Each element must carry every primary-key column, because only the keys
-					// present narrow the existence check and the update.
+					// Only an element that carries every primary-key column can update a row.
 					for (String pk : pkList) {
 						if (pk.equalsIgnoreCase(field.getFieldEname())) {
 							pkSql += " and " + pk + "=" + literal;
+							pkCount++;
 						}
 					}
 				}
 			}
 			int count = interfaceDefinitionDao
 					.queryForInt(sql + pkSql);
-			// An existing key leads to an update, otherwise a row is inserted. Each row runs as
-			// its own statement.
-			if (count > 0) {
+			// An existing key leads to an update, otherwise a row is inserted, as is a row that
+			// lacks a key column. Each row runs as its own statement.
+			if (count > 0 && pkCount > 0 && pkCount == pkList.size()) {
 				if (updateSql.endsWith(",")) {
 					updateSql = updateSql.substring(0, updateSql.length() - 1);
 				}

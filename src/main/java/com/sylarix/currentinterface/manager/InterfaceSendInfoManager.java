@@ -9,14 +9,16 @@ import com.sinosoftframework.core.hiberante.HibernateDao;
 import com.sinosoftframework.core.manager.EntityManager;
 
 import java.io.IOException;
-import java.text.Format;
-import java.text.ParseException;
+import java.io.InputStream;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
+import org.hibernate.criterion.Restrictions;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -37,6 +39,9 @@ public class InterfaceSendInfoManager extends EntityManager<InterfaceSendInfo, S
 	DatabaseFieldInfoDao databaseFieldInfoDao;
 
 	Logger logger = LoggerFactory.getLogger(InterfaceSendInfoManager.class);
+	
+	//表间关联关系可用的比较符
+	private static final List<String> RELATION_OPERATORS = Arrays.asList("=", "<>", "!=", "<", ">", "<=", ">=");
 	
 	@Autowired
 	InterfaceDefinitionManager interfaceDefinitionManager;
@@ -74,8 +79,8 @@ public class InterfaceSendInfoManager extends EntityManager<InterfaceSendInfo, S
 		}
 		//读取数据库类型，用于格式化查询条件
 		Properties prop = new Properties();
-		try {
-			prop.load(this.getClass().getClassLoader().getResourceAsStream("application.properties"));
+		try (InputStream in = this.getClass().getClassLoader().getResourceAsStream("application.properties")) {
+			prop.load(in);
 		} catch (IOException e) {
 			logger.error("读取配置文件失败！");
 			return false;
@@ -100,6 +105,9 @@ public class InterfaceSendInfoManager extends EntityManager<InterfaceSendInfo, S
 				String[] relationArray = relationsString.split(",");
 				String fieldA = relationArray[0];
 				String fieldB = relationArray[1];
+				if(!isRegisteredField(fieldA)||!isRegisteredField(fieldB)||!RELATION_OPERATORS.contains(relationArray[2])){
+					return false;
+				}
 				relation = " and "+fieldA+" "+relationArray[2]+" "+fieldB;
 				tableConditions.add(relation);
 				tableNames.add(fieldA.split("\\.")[0]);
@@ -112,7 +120,7 @@ public class InterfaceSendInfoManager extends EntityManager<InterfaceSendInfo, S
 			String[] searchConditionArray = searchCondition.split("]",8);
 			//解析表名
 			String fieldName = searchConditionArray[7];
-			if("".equals(fieldName)){
+			if("".equals(fieldName)||!isRegisteredField(fieldName)){
 				return false;
 			}
 			String tableName = fieldName.split("\\.")[0];
@@ -254,7 +262,7 @@ public class InterfaceSendInfoManager extends EntityManager<InterfaceSendInfo, S
 			conditions.add(condition);
 		}else  if("2".equals(fieldMarkType)){
 			//为'like'
-			condition = logic+" "+fieldName+" like '%"+fieldValue+"%'";
+			condition = logic+" "+fieldName+" like '%"+fieldValue.replace("'", "''")+"%'";
 			conditions.add(condition);
 		}else if("3".equals(fieldMarkType)){
 			//为'大于'
@@ -268,11 +276,11 @@ public class InterfaceSendInfoManager extends EntityManager<InterfaceSendInfo, S
 			conditions.add(condition);
 		}else if("5".equals(fieldMarkType)){
 			//为'rightlike'
-			condition = logic+" "+fieldName+" like '%"+fieldValue+"'";
+			condition = logic+" "+fieldName+" like '%"+fieldValue.replace("'", "''")+"'";
 			conditions.add(condition);
 		}else if("6".equals(fieldMarkType)){
 			//为'leftlike'
-			condition = logic+" "+fieldName+" like '"+fieldValue+"%'";
+			condition = logic+" "+fieldName+" like '"+fieldValue.replace("'", "''")+"%'";
 			conditions.add(condition);
 		}else if("7".equals(fieldMarkType)){
 			//为'in'
@@ -291,12 +299,20 @@ public class InterfaceSendInfoManager extends EntityManager<InterfaceSendInfo, S
 	 * @return
 	 */
 	private boolean validateDateString(String dateString,String formatString){
-		Format format = new SimpleDateFormat(formatString);
-		try {
-			format.parseObject(dateString);
-		} catch (ParseException e) {
-			return false;
-		}
-		return true;
+		SimpleDateFormat format = new SimpleDateFormat(formatString);
+		format.setLenient(false);
+		ParsePosition position = new ParsePosition(0);
+		return format.parse(dateString, position) != null && position.getIndex() == dateString.length();
+	}
+	
+	/**
+	 * 判断"表名.字段名"是否为已登记的表字段
+	 * @param tableField
+	 * @return
+	 */
+	private boolean isRegisteredField(String tableField){
+		String[] names = tableField.split("\\.");
+		return names.length == 2 && !databaseFieldInfoDao.createCriteria(Restrictions.eq("fieldEname", names[1]))
+				.createAlias("databaseTableInfo", "table").add(Restrictions.eq("table.tableEname", names[0])).list().isEmpty();
 	}
 }

@@ -40,6 +40,7 @@ import org.dom4j.DocumentException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.util.JavaScriptUtils;
 
 /**
  * <p>
@@ -244,7 +245,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
     	// Starts from the submitted rows. Stored rows that were neither removed nor resubmitted
     	// are appended below, so validateSql sees every field of the definition and not only the
     	// edited ones.
-    	String sendInfoStringsAll = sendInfoStrings;
+    	String sendInfoStringsAll = sendInfoStrings == null ? "" : sendInfoStrings;
     	List<InterfaceSendInfo> interfaceSendInfos = new ArrayList<InterfaceSendInfo>();
     	if (removedIds != null && !"".equals(removedIds))
 		{
@@ -267,7 +268,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
         			String sendId = interfaceSendInfo.getId() == null ? "" : interfaceSendInfo.getId();
         			// A stored row whose id occurs anywhere in the submitted string is taken as
         			// already present and skipped. This is a substring match.
-        			if (sendInfoStrings.indexOf(sendId) != -1)
+        			if (sendInfoStrings != null && sendInfoStrings.indexOf(sendId) != -1)
         			{
         				continue;
         			}
@@ -357,9 +358,14 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
 		    if (id != null && !"".equals(id)) 
 		    {
 		    	interfaceReceiver = (InterfaceReceiver)interfaceReceiverManager.getEntity(InterfaceReceiver.class, "interfaceDefinition", interfaceDefinitionManager.get(id));
+		    	if (interfaceReceiver == null)
+		    	{
+		    		interfaceReceiver = new InterfaceReceiver();
+		    	}
 		    }
 		    // The service address is always stored lower-cased. On edit the existing receiver is
-		    // reused and updated, so no second receiver is created.
+		    // reused and updated, so no second receiver is created; a definition without one gets
+		    // a new one.
 		    interfaceReceiver.setServiceUrl(this.interServerUrl.toLowerCase());
 		    interfaceReceiver.setInterfaceDefinition(entity);
 	        entity.setInterfaceReceiver(interfaceReceiver);
@@ -404,7 +410,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
 				json.append("{interfaceId:'");
 				json.append(interfaceDefinition.getId());
 				json.append("',interfaceCname:'");
-				json.append(interfaceDefinition.getInterfaceCname() + "(" + interfaceDefinition.getInterfaceEname() + ")");
+				json.append(JavaScriptUtils.javaScriptEscape(interfaceDefinition.getInterfaceCname() + "(" + interfaceDefinition.getInterfaceEname() + ")"));
 				json.append("'}");
 			}
 		}
@@ -453,7 +459,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
     @SuppressWarnings("all")
     public void findInvalidDatabaseField() throws IOException
     {
-    	String retrunMessage ="true";
+    	String retrunMessage ="false";
     	// Expects databaseField in the form "table.field", and only the first two parts are used.
     	String fields[]=databaseField.split("\\.");//判断字段是否存在，拆分表名和字段名
     	String tableName=fields[0];
@@ -531,6 +537,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
 	    FileInputStream fis = new FileInputStream(file);
 	    byte[] array = new byte[fis.available()];
 	    fis.read(array);
+	    fis.close();
 	    String fileContent = new String(array,"utf-8");
 		// This is the reverse of exportInterface: the file text is decoded as UTF-8 and decrypted
 		// before the manager imports it.

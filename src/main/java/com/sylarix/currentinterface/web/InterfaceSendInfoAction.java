@@ -24,6 +24,7 @@ import org.apache.struts2.convention.annotation.Results;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.util.JavaScriptUtils;
 
 /**
  * InterfaceSendInfo Action.
@@ -94,7 +95,7 @@ public class InterfaceSendInfoAction extends
 
 	public void validateSql() throws Exception {
 		String retrunMessage = "{success:true}";
-		String sendInfoStringsAll = sendInfoStrings;
+		String sendInfoStringsAll = sendInfoStrings == null ? "" : sendInfoStrings;
 		List<InterfaceSendInfo> interfaceSendInfos = new ArrayList<InterfaceSendInfo>();
 
 		if (removedIds != null && !"".equals(removedIds)) {
@@ -115,7 +116,7 @@ public class InterfaceSendInfoAction extends
 							: interfaceSendInfo.getFieldOid());
 					String sendId = interfaceSendInfo.getId() == null ? ""
 							: interfaceSendInfo.getId();
-					if (!(sendInfoStrings.indexOf(sendId) == -1)) {
+					if (sendInfoStrings != null && !(sendInfoStrings.indexOf(sendId) == -1)) {
 						continue;
 					}
 					String fieldMarkType = interfaceSendInfo
@@ -180,8 +181,8 @@ public class InterfaceSendInfoAction extends
 		logicMarkMap.put("2", "或");
 
 		StringBuffer json = new StringBuffer("{totalProperty:");
-		json.append(interfaceSendList.size());
 		json.append(",result:[");
+		int totalProperty = 0;
 
 		DatabaseFieldInfo databaseFieldInfo = new DatabaseFieldInfo();
 		DatabaseTableInfo databaseTableInfo = new DatabaseTableInfo();
@@ -208,12 +209,12 @@ public class InterfaceSendInfoAction extends
 				String fieldType = fieldTypeMap.get(interfaceSendInfo
 						.getFieldType());
 				String fieldValue = interfaceSendInfo.getFieldValue() == null ? ""
-						: interfaceSendInfo.getFieldValue();
+						: JavaScriptUtils.javaScriptEscape(interfaceSendInfo.getFieldValue());
 				String fieldDomain = interfaceSendInfo.getFieldDomain() == null ? ""
-						: interfaceSendInfo.getFieldDomain();
+						: JavaScriptUtils.javaScriptEscape(interfaceSendInfo.getFieldDomain());
 				
 				String interfaceDefCname = interfaceSendInfo.getInterfaceDefinition()
-						.getInterfaceCname()==null?"":interfaceSendInfo.getInterfaceDefinition().getInterfaceCname();
+						.getInterfaceCname()==null?"":JavaScriptUtils.javaScriptEscape(interfaceSendInfo.getInterfaceDefinition().getInterfaceCname());
 				
 				String fieldId = interfaceSendInfo.getFieldOid() == null ? ""
 						: interfaceSendInfo.getFieldOid();
@@ -252,6 +253,7 @@ public class InterfaceSendInfoAction extends
 					json.append("',fieldId:'");
 					json.append(fieldId);
 					json.append("'}");
+					totalProperty++;
 					if (firstItem) {
 						firstItem = false;
 					}
@@ -259,6 +261,7 @@ public class InterfaceSendInfoAction extends
 			}
 		}
 		json.append("]}");
+		json.insert("{totalProperty:".length(), totalProperty);
 		Struts2Utils.getResponse().getWriter().print(json.toString());
 
 	}
