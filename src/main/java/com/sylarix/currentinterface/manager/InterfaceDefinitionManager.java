@@ -1003,7 +1003,7 @@ public class InterfaceDefinitionManager extends
 	 * @param value
 	 * @return
 	 */
-	private String escapeSqlString(String value) {
+	protected String escapeSqlString(String value) {
 		// Doubles each single quote, so O'Brien becomes 'O''Brien' once the value is quoted.
 		return value.replace("'", "''");
 	}

@@ -262,7 +262,7 @@ public class InterfaceSendInfoManager extends EntityManager<InterfaceSendInfo, S
 			conditions.add(condition);
 		}else  if("2".equals(fieldMarkType)){
 			//为'like'
-			condition = logic+" "+fieldName+" like '%"+fieldValue.replace("'", "''")+"%'";
+			condition = logic+" "+fieldName+" like '%"+interfaceDefinitionManager.escapeSqlString(fieldValue)+"%'";
 			conditions.add(condition);
 		}else if("3".equals(fieldMarkType)){
 			//为'大于'
@@ -276,11 +276,11 @@ public class InterfaceSendInfoManager extends EntityManager<InterfaceSendInfo, S
 			conditions.add(condition);
 		}else if("5".equals(fieldMarkType)){
 			//为'rightlike'
-			condition = logic+" "+fieldName+" like '%"+fieldValue.replace("'", "''")+"'";
+			condition = logic+" "+fieldName+" like '%"+interfaceDefinitionManager.escapeSqlString(fieldValue)+"'";
 			conditions.add(condition);
 		}else if("6".equals(fieldMarkType)){
 			//为'leftlike'
-			condition = logic+" "+fieldName+" like '"+fieldValue.replace("'", "''")+"%'";
+			condition = logic+" "+fieldName+" like '"+interfaceDefinitionManager.escapeSqlString(fieldValue)+"%'";
 			conditions.add(condition);
 		}else if("7".equals(fieldMarkType)){
 			//为'in'
