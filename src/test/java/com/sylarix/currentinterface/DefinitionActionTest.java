@@ -124,6 +124,8 @@ public class DefinitionActionTest extends ModuleTestSupport {
 		assertEquals("true", call("interface-definition!findInvalidDatabaseField", "databaseField", "POLICY.HOLDER_NAME"));
 		assertEquals("false", call("interface-definition!findInvalidDatabaseField", "databaseField", "POLICY.AMOUNT"));
 		assertEquals("false", call("interface-definition!findInvalidDatabaseField", "databaseField", "NO_TABLE.AMOUNT"));
+		jdbc.update("update DATABASE_FIELD_INFO set IS_INTERFACE = null where ID = 'f-amount'");
+		assertEquals("false", call("interface-definition!findInvalidDatabaseField", "databaseField", "POLICY.AMOUNT"));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ public class ExportImportTest extends ModuleTestSupport {
 
 	private byte[] export(String definition) throws Exception {
 		ContentResponse response = client.GET(base + "interface-definition!exportInterface.action?id=" + definition);
-		assertTrue(response.getHeaders().get("Content-disposition").matches("attachment; filename=POLICY_DEF.*\\.exp"));
+		assertTrue(response.getHeaders().get("Content-disposition").matches("attachment; filename=\"POLICY_DEF.*\\.exp\""));
 		return response.getContent();
 	}
 

@@ -478,7 +478,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
     			DatabaseFieldInfo dfi=it.next();
     			// Stops at the first field with this name that is flagged as an interface field,
     			// so later fields cannot reset the answer to "false".
-    			if(dfi.getFieldEname().equals(fieldName)&&dfi.getIsInterface().equals("true"))//表内可用字段是真实存在的
+    			if(dfi.getFieldEname().equals(fieldName)&&"true".equals(dfi.getIsInterface()))//表内可用字段是真实存在的
             	{           				            													            		
             		retrunMessage ="true";
             		break;
@@ -516,8 +516,8 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
         // The file name is the English name plus the current date and time in the server's default
         // locale format, with ".exp" appended.
         String filenamedisplay = entity.getInterfaceEname() + date+ ".exp";
-        response.setHeader("Content-disposition","attachment; filename="
-        		+ filenamedisplay);
+        response.setHeader("Content-disposition","attachment; filename=\""
+        		+ filenamedisplay + "\"");
         String MIMEType = "application/octet-stream";
         response.setContentType(MIMEType);
         OutputStream output = response.getOutputStream();
