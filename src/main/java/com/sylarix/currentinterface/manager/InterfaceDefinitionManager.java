@@ -211,7 +211,7 @@ public class InterfaceDefinitionManager extends
 			// 取得表、字段信息
 			DatabaseTableInfo tableInfo = null;
 			if (tableMap.get(sendInfo.getTableOid()) == null) {
-				tableInfo = (DatabaseTableInfo) databaseTableInfoDao
+				tableInfo = databaseTableInfoDao
 						.findByUnique("id", sendInfo.getTableOid());
 				tableMap.put(sendInfo.getTableOid(), tableInfo);
 			} else {
@@ -229,7 +229,7 @@ public class InterfaceDefinitionManager extends
 				fieldMap.put(fieldInfo.getId(), fieldInfo);
 			}
 			if (fieldMap.get(sendInfo.getFieldOid()) == null) {
-				fieldInfo = (DatabaseFieldInfo) databaseFieldInfoDao
+				fieldInfo = databaseFieldInfoDao
 						.findByUnique("id", sendInfo.getFieldOid());
 				fieldMap.put(sendInfo.getFieldOid(), fieldInfo);
 			} else {
@@ -441,7 +441,7 @@ public class InterfaceDefinitionManager extends
 			// 取得表、字段信息
 			DatabaseTableInfo tableInfo = null;
 			if (tableMap.get(sendInfo.getTableOid()) == null) {
-				tableInfo = (DatabaseTableInfo) databaseTableInfoDao
+				tableInfo = databaseTableInfoDao
 						.findByUnique("id", sendInfo.getTableOid());
 				tableMap.put(sendInfo.getTableOid(), tableInfo);
 			} else {
@@ -457,7 +457,7 @@ public class InterfaceDefinitionManager extends
 				fieldMap.put(fieldInfo.getId(), fieldInfo);
 			}
 			if (fieldMap.get(sendInfo.getFieldOid()) == null) {
-				fieldInfo = (DatabaseFieldInfo) databaseFieldInfoDao
+				fieldInfo = databaseFieldInfoDao
 						.findByUnique("id", sendInfo.getFieldOid());
 				fieldMap.put(sendInfo.getFieldOid(), fieldInfo);
 			} else {
@@ -875,11 +875,7 @@ public class InterfaceDefinitionManager extends
 		Object obj;
 		boolean firstItem = true;
 		for (int i = 0; i < list.size(); i++) {
-			if (id.equals("-1")) {
-				obj = (DatabaseTableInfo) list.get(i);
-			} else {
-				obj = (DatabaseFieldInfo) list.get(i);
-			}
+			obj = list.get(i);
 			if (!firstItem) {
 				treeJson.append(",");
 			}
@@ -1216,7 +1212,7 @@ public class InterfaceDefinitionManager extends
 			resultXmlString = resultXmlString + xmlString;
 		}
 		resultXmlString = resultXmlString + "</data>";
-		return resultXmlString.toString();
+		return resultXmlString;
 	}
 
 	/**
@@ -1315,7 +1311,7 @@ public class InterfaceDefinitionManager extends
 
 	@Transactional(readOnly = true)
 	public InterfaceDefinition findByUnique(String propertyName, Object value) {
-		return (InterfaceDefinition) interfaceDefinitionDao.findByUnique(
+		return interfaceDefinitionDao.findByUnique(
 				propertyName, value);
 	}
 
@@ -1346,7 +1342,7 @@ public class InterfaceDefinitionManager extends
 		String[] tables = tableOids.split(";");
 		Object[] objects = new Object[tables.length];
 		for (int i = 0; i < tables.length; i++) {
-			DatabaseTableInfo dti = (DatabaseTableInfo) databaseTableInfoDao
+			DatabaseTableInfo dti = databaseTableInfoDao
 					.findByUnique("id", tables[i]);
 			// application.properties must map each table's English name to a fully qualified class
 			// name with a no-argument constructor.
@@ -1398,11 +1394,11 @@ public class InterfaceDefinitionManager extends
 		// upper-cased for the lookup and cached under the raw name.
 		for (Iterator<Element> i = root.elementIterator(); i.hasNext();) {
 			String sql = "";
-			Element element = (Element) i.next();
+			Element element = i.next();
 			List<Element> list = element.elements();
 			DatabaseTableInfo Dbtable = null;
 			if (tableMap.get(element.getName()) == null) {
-				Dbtable = (DatabaseTableInfo) databaseTableInfoDao
+				Dbtable = databaseTableInfoDao
 						.findByUnique("tableEname", element.getName()
 								.toUpperCase());
 				tableMap.put(element.getName(), Dbtable);

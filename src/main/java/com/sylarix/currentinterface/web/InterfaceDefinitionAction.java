@@ -261,7 +261,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
     	{
     		for(InterfaceSendInfo interfaceSendInfo :interfaceSendInfos)
     		{
-    			databaseFieldInfo = (DatabaseFieldInfo)databaseFieldInfoDao.findByUnique("id", interfaceSendInfo.getFieldOid());
+    			databaseFieldInfo = databaseFieldInfoDao.findByUnique("id", interfaceSendInfo.getFieldOid());
     			if (databaseFieldInfo != null)
         		{
         			String fieldOid = interfaceSendInfo.getFieldOid() == null ? "" : interfaceSendInfo.getFieldOid();
@@ -334,7 +334,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
     					interfaceSendInfo = interfaceSendInfoManager.get(interfaceSendInfobj[6]);
     				}
     				interfaceSendInfo.setFieldOid(interfaceSendInfobj[0]);
-    				databaseFieldInfo = (DatabaseFieldInfo)databaseFieldInfoDao.findByUnique("id",interfaceSendInfobj[0]);
+    				databaseFieldInfo = databaseFieldInfoDao.findByUnique("id",interfaceSendInfobj[0]);
             		// The table id is set only while the field id still resolves. Otherwise
             		// tableOid keeps its previous value.
             		if (databaseFieldInfo != null) 
@@ -465,7 +465,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
     	String tableName=fields[0];
     	String fieldName=fields[1];
     	//根据表名查询当前表的实例
-    	DatabaseTableInfo dti=(DatabaseTableInfo)databaseTableInfoDao.findByUnique("tableEname", tableName);
+    	DatabaseTableInfo dti=databaseTableInfoDao.findByUnique("tableEname", tableName);
     	
     	if(dti!=null)//如果表存在的话，查询字段是否存在
     	{
