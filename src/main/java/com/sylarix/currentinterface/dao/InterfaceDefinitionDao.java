@@ -83,8 +83,7 @@ public class InterfaceDefinitionDao extends HibernateDao<InterfaceDefinition, St
 	public List<DatabaseTableInfo> getDatabaseTableInfoList(Set<String> tableOids){
 		Criteria criteria = databaseTableInfoDao.createCriteria("tableEname",true);
 		criteria.add(Restrictions.in("id", tableOids));
-		List<DatabaseTableInfo> databaseTableInfoList = criteria.list();
-		return databaseTableInfoList;
+		return criteria.list();
 	}
 	
 	/**

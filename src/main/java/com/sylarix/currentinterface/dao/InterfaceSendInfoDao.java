@@ -24,8 +24,7 @@ public class InterfaceSendInfoDao extends HibernateDao<InterfaceSendInfo, String
 				.add(Restrictions.eq("interfaceDefinition.id", interfacedefinitionId))
 				.setFetchMode("interfaceDefinition.interfaceAuthority",
 						FetchMode.LAZY);
-		List<InterfaceSendInfo> interfaceSendInfos = criteria.list();
-		return interfaceSendInfos;
+		return criteria.list();
 	}
 
 	/**
@@ -36,7 +35,6 @@ public class InterfaceSendInfoDao extends HibernateDao<InterfaceSendInfo, String
 		String[] deleteIds = removeIds.split(",");
 		Criterion sendStringCriterion = Restrictions.not(Restrictions.in( "id", deleteIds));
 		Criterion definitionIdCriterion = Restrictions.eq("interfaceDefinition.id", interfacedefinitionid);
-		List<InterfaceSendInfo> inferfaceSendInfolist = find(sendStringCriterion, definitionIdCriterion);
-		return inferfaceSendInfolist;
+		return find(sendStringCriterion, definitionIdCriterion);
 	}
 }

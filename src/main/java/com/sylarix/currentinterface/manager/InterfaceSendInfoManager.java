@@ -224,8 +224,7 @@ public class InterfaceSendInfoManager extends EntityManager<InterfaceSendInfo, S
 	 */
 	@Transactional(readOnly = true)
 	public List<InterfaceSendInfo> getInterfaceSendInfoList(String interfacedefinitionId){
-		List<InterfaceSendInfo> interfaceSendInfos = interfaceSendInfoDao.getInterfaceSendInfoList(interfacedefinitionId);
-		return interfaceSendInfos;
+		return interfaceSendInfoDao.getInterfaceSendInfoList(interfacedefinitionId);
 	}
 	
 	/**
@@ -235,8 +234,7 @@ public class InterfaceSendInfoManager extends EntityManager<InterfaceSendInfo, S
 	 */
 	@Transactional(readOnly = true)
 	public List<InterfaceSendInfo> getInterfaceSendInfoListExceptRemoved(String interfacedefinitionid,String removeIds){
-		List<InterfaceSendInfo> interfaceSendInfolist = interfaceSendInfoDao.getInterfaceSendInfoListExceptRemoved(interfacedefinitionid,removeIds);
-		return interfaceSendInfolist;
+		return interfaceSendInfoDao.getInterfaceSendInfoListExceptRemoved(interfacedefinitionid,removeIds);
 	}
 	
 	/**

@@ -96,8 +96,7 @@ public class InterfaceAuthorityAction extends CrudExtActionSupport<InterfaceAuth
 	 */
 	public void interfaceAuthorityQuery() throws Exception {
 		int pageNo = start / limit + 1;
-		Page<InterfaceAuthority> page = null;
-		page = interfaceAuthorityManager.findInterfaceAuthority(pageNo, limit, filterTxt, filterValue, sort, dir);
+		Page<InterfaceAuthority> page = interfaceAuthorityManager.findInterfaceAuthority(pageNo, limit, filterTxt, filterValue, sort, dir);
 		JsonUtils.write(page, Struts2Utils.getResponse().getWriter(), getExcludes(), getDatePattern());
 	}
 	

@@ -223,8 +223,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
 		// Converts the grid's row offset into a one-based page number, so start 40 with limit 20
 		// gives page 3. A limit of zero throws ArithmeticException.
 		int pageNo = start / limit + 1;
-		Page<InterfaceDefinition> page = null;
-		page = this.interfaceDefinitionManager.findInterfaceDefinition(pageNo, limit, filterTxt, filterValue, sort, dir);
+		Page<InterfaceDefinition> page = this.interfaceDefinitionManager.findInterfaceDefinition(pageNo, limit, filterTxt, filterValue, sort, dir);
 		JsonUtils.write(page, Struts2Utils.getResponse().getWriter(), getExcludes(), getDatePattern());
 	}
 	
@@ -518,8 +517,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
         String filenamedisplay = entity.getInterfaceEname() + date+ ".exp";
         response.setHeader("Content-disposition","attachment; filename=\""
         		+ filenamedisplay + "\"");
-        String MIMEType = "application/octet-stream";
-        response.setContentType(MIMEType);
+        response.setContentType("application/octet-stream");
         OutputStream output = response.getOutputStream();
         output.write(EncriptExportData.encript(xml).getBytes());
         output.flush();

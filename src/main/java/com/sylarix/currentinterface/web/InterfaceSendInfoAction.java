@@ -223,10 +223,8 @@ public class InterfaceSendInfoAction extends
 				databaseTableInfo = dbTable.get(interfaceSendInfo
 						.getTableOid());
 				if (databaseFieldInfo != null && databaseTableInfo != null) {
-					String fieldEname = "";
-					fieldEname = databaseFieldInfo.getFieldEname();
-					String tableEname = "";
-					tableEname = databaseTableInfo.getTableEname();
+					String fieldEname = databaseFieldInfo.getFieldEname();
+					String tableEname = databaseTableInfo.getTableEname();
 					String logicMark = logicMarkMap.get(interfaceSendInfo
 							.getLogicMark());
 					if (!firstItem) {
