@@ -16,12 +16,12 @@ import org.springframework.stereotype.Repository;
 public class InterfaceSendInfoDao extends HibernateDao<InterfaceSendInfo, String>{
 
 	/**
-	 * @param interfacedefinitionId 接口定义id
+	 * @param interfaceDefinitionId 接口定义id
 	 * @Description:取得指定接口定义下的接口字段基本信息，按表oid排序
 	 */
-	public List<InterfaceSendInfo> getInterfaceSendInfoList(String interfacedefinitionId) {
+	public List<InterfaceSendInfo> getInterfaceSendInfoList(String interfaceDefinitionId) {
 		Criteria criteria = createCriteria().addOrder(Order.asc("tableOid"))
-				.add(Restrictions.eq("interfaceDefinition.id", interfacedefinitionId))
+				.add(Restrictions.eq("interfaceDefinition.id", interfaceDefinitionId))
 				.setFetchMode("interfaceDefinition.interfaceAuthority",
 						FetchMode.LAZY);
 		return criteria.list();
@@ -31,10 +31,10 @@ public class InterfaceSendInfoDao extends HibernateDao<InterfaceSendInfo, String
 	 * @param removeIds 以逗号分隔的已删除接口字段id
 	 * @Description:取得接口字段基本信息表中除去页面上删除接口字段外的所有的信息
 	 */
-	public List<InterfaceSendInfo> getInterfaceSendInfoListExceptRemoved(String interfacedefinitionid, String removeIds) {		
+	public List<InterfaceSendInfo> getInterfaceSendInfoListExceptRemoved(String interfaceDefinitionId, String removeIds) {		
 		String[] deleteIds = removeIds.split(",");
 		Criterion sendStringCriterion = Restrictions.not(Restrictions.in( "id", deleteIds));
-		Criterion definitionIdCriterion = Restrictions.eq("interfaceDefinition.id", interfacedefinitionid);
+		Criterion definitionIdCriterion = Restrictions.eq("interfaceDefinition.id", interfaceDefinitionId);
 		return find(sendStringCriterion, definitionIdCriterion);
 	}
 }

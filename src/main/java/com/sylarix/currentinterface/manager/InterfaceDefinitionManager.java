@@ -843,13 +843,13 @@ public class InterfaceDefinitionManager extends
 
 	@Transactional
 	private boolean checkLeaf(DatabaseTableInfo tableInfo) {
-		boolean variableFlag = false;
+		boolean leaf = false;
 		int fieldNum = tableInfo.getDatebaseFieldInfos().size();
 		// A table with no fields is shown as a leaf.
 		if (fieldNum == 0) {
-			variableFlag = true;
+			leaf = true;
 		}
-		return variableFlag;
+		return leaf;
 	}
 
 	/**
@@ -1138,8 +1138,8 @@ public class InterfaceDefinitionManager extends
 			// Comparisons ignore case, so a column label that the database upper-cased still
 			// matches.
 			String className = fieldName.split("#")[0];
-			String ObjectClassName = target.getClass().getSimpleName();
-			if (!ObjectClassName.equalsIgnoreCase(className)) {
+			String objectClassName = target.getClass().getSimpleName();
+			if (!objectClassName.equalsIgnoreCase(className)) {
 				return target;
 			}
 			fieldName = fieldName.split("#")[1];
@@ -1396,17 +1396,17 @@ public class InterfaceDefinitionManager extends
 			String sql = "";
 			Element element = i.next();
 			List<Element> list = element.elements();
-			DatabaseTableInfo Dbtable = null;
+			DatabaseTableInfo dbTable = null;
 			if (tableMap.get(element.getName()) == null) {
-				Dbtable = databaseTableInfoDao
+				dbTable = databaseTableInfoDao
 						.findByUnique("tableEname", element.getName()
 								.toUpperCase());
-				tableMap.put(element.getName(), Dbtable);
+				tableMap.put(element.getName(), dbTable);
 			} else {
-				Dbtable = tableMap.get(element.getName());
+				dbTable = tableMap.get(element.getName());
 			}
 
-			Set<DatabaseFieldInfo> set = Dbtable.getDatebaseFieldInfos();
+			Set<DatabaseFieldInfo> set = dbTable.getDatebaseFieldInfos();
 			Iterator<DatabaseFieldInfo> it = set.iterator();
 			Map<String, DatabaseFieldInfo> columnMap = new HashMap<String, DatabaseFieldInfo>();
 			while (it.hasNext()) {
@@ -1419,7 +1419,7 @@ public class InterfaceDefinitionManager extends
 					element.getName().toUpperCase(), databaseType);
 			String column = "";
 			String values = "";
-			String tableEname = Dbtable.getTableEname();
+			String tableEname = dbTable.getTableEname();
 			sql = "select count(1) from " + tableEname + " where 1=1 ";
 			String pkSql = "";
 			String updateSql = "";

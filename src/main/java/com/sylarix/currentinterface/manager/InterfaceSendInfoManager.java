@@ -219,22 +219,22 @@ public class InterfaceSendInfoManager extends EntityManager<InterfaceSendInfo, S
 	
 	/**
 	 * 查询接口发送信息的方法
-	 * @param interfacedefinitionId
+	 * @param interfaceDefinitionId
 	 * @return
 	 */
 	@Transactional(readOnly = true)
-	public List<InterfaceSendInfo> getInterfaceSendInfoList(String interfacedefinitionId){
-		return interfaceSendInfoDao.getInterfaceSendInfoList(interfacedefinitionId);
+	public List<InterfaceSendInfo> getInterfaceSendInfoList(String interfaceDefinitionId){
+		return interfaceSendInfoDao.getInterfaceSendInfoList(interfaceDefinitionId);
 	}
 	
 	/**
 	 * 按接口定义id查询发送字段
-	 * @param interfacedefinitionid
+	 * @param interfaceDefinitionId
 	 * @return
 	 */
 	@Transactional(readOnly = true)
-	public List<InterfaceSendInfo> getInterfaceSendInfoListExceptRemoved(String interfacedefinitionid,String removeIds){
-		return interfaceSendInfoDao.getInterfaceSendInfoListExceptRemoved(interfacedefinitionid,removeIds);
+	public List<InterfaceSendInfo> getInterfaceSendInfoListExceptRemoved(String interfaceDefinitionId,String removeIds){
+		return interfaceSendInfoDao.getInterfaceSendInfoListExceptRemoved(interfaceDefinitionId,removeIds);
 	}
 	
 	/**

@@ -36,7 +36,7 @@ public class InterfaceAuthorityAction extends CrudExtActionSupport<InterfaceAuth
 	@Autowired
 	InterfaceAuthorityManager interfaceAuthorityManager;
 	@Autowired
-	InterfaceDefinitionManager interfaceDefinitionManger;
+	InterfaceDefinitionManager interfaceDefinitionManager;
 
 	protected EntityManager<InterfaceAuthority, String> getEntityManager() {
 		return interfaceAuthorityManager;
@@ -83,7 +83,7 @@ public class InterfaceAuthorityAction extends CrudExtActionSupport<InterfaceAuth
 		//设置有效期时间记录
 		entity.setValidTime(authorityTimeStr);
 		//设置关联的接口定义
-		InterfaceDefinition interfaceDefinition = interfaceDefinitionManger.get(interfaceDefinitionSelectedId);
+		InterfaceDefinition interfaceDefinition = interfaceDefinitionManager.get(interfaceDefinitionSelectedId);
 		entity.setInterfaceDefinition(interfaceDefinition);
 		//设置接口定义权限
 		interfaceDefinition.getInterfaceAuthority().add(entity);

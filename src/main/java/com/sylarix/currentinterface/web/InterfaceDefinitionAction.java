@@ -319,32 +319,32 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
     	{
         	if (!"".equals(sendInfoStrings)) 
         	{
-        		String[] interfaceSendInfostr = sendInfoStrings.split(";");
-    			for (int i = 0; i < interfaceSendInfostr.length; i++) 
+        		String[] sendInfoEntries = sendInfoStrings.split(";");
+    			for (int i = 0; i < sendInfoEntries.length; i++) 
     			{
     				// The limit of 8 keeps any "]" inside the last part. For example
     				// "f1]=]10]d]t]and]s1]T.C" gives eight parts, and part 6, "s1", reloads that
     				// stored row so it is updated. An empty part 6 makes a new row. Each entry
     				// needs at least seven parts, and part 7 is not stored.
-    				String[] interfaceSendInfobj = interfaceSendInfostr[i].split("]" , 8);
+    				String[] sendInfoParts = sendInfoEntries[i].split("]" , 8);
     				InterfaceSendInfo interfaceSendInfo = new InterfaceSendInfo();
-    				if (interfaceSendInfobj[6] != null && !"".equals(interfaceSendInfobj[6]))
+    				if (sendInfoParts[6] != null && !"".equals(sendInfoParts[6]))
     				{
-    					interfaceSendInfo = interfaceSendInfoManager.get(interfaceSendInfobj[6]);
+    					interfaceSendInfo = interfaceSendInfoManager.get(sendInfoParts[6]);
     				}
-    				interfaceSendInfo.setFieldOid(interfaceSendInfobj[0]);
-    				databaseFieldInfo = databaseFieldInfoDao.findByUnique("id",interfaceSendInfobj[0]);
+    				interfaceSendInfo.setFieldOid(sendInfoParts[0]);
+    				databaseFieldInfo = databaseFieldInfoDao.findByUnique("id",sendInfoParts[0]);
             		// The table id is set only while the field id still resolves. Otherwise
             		// tableOid keeps its previous value.
             		if (databaseFieldInfo != null) 
             		{
             			interfaceSendInfo.setTableOid(databaseFieldInfo.getDatabaseTableInfo().getId());
             		}
-    				interfaceSendInfo.setFieldMarkType(interfaceSendInfobj[1]);
-    				interfaceSendInfo.setFieldValue(interfaceSendInfobj[2]);
-    				interfaceSendInfo.setFieldDomain(interfaceSendInfobj[3]);
-    				interfaceSendInfo.setFieldType(interfaceSendInfobj[4]);
-    				interfaceSendInfo.setLogicMark(interfaceSendInfobj[5]);
+    				interfaceSendInfo.setFieldMarkType(sendInfoParts[1]);
+    				interfaceSendInfo.setFieldValue(sendInfoParts[2]);
+    				interfaceSendInfo.setFieldDomain(sendInfoParts[3]);
+    				interfaceSendInfo.setFieldType(sendInfoParts[4]);
+    				interfaceSendInfo.setLogicMark(sendInfoParts[5]);
     				interfaceSendInfo.setInterfaceDefinition(entity);
     				entity.getInterfaceSendInfos().add(interfaceSendInfo);
     			}
@@ -423,7 +423,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
      */
     public void determineDefinitionEnameIsOnly() throws IOException
     {
-    	String retrunMessage="false";
+    	String returnMessage="false";
     	// On edit the current record is left out of the name search, so keeping its own name still
     	// counts as unique. Prints "true" when the name is unique and "false" otherwise.
     	if(id != null && !"".equals(id))
@@ -432,21 +432,21 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
     		List<InterfaceDefinition> interfaceDefinitionList = interfaceDefinitionManager.getDefinitionByEname(definitionEname,id);
         	if(interfaceDefinitionList.size() == 0)
         	{
-        		retrunMessage = "true";
+        		returnMessage = "true";
         	}
         	else{
-        		retrunMessage = "false";
+        		returnMessage = "false";
         	}
     	}else{
     		if(interfaceDefinitionManager.getEntity(InterfaceDefinition.class, "interfaceEname",this.definitionEname)==null)
         	{
-        		retrunMessage = "true";
+        		returnMessage = "true";
         	}
         	else{
-        		retrunMessage = "false";
+        		returnMessage = "false";
         	}
     	}
-    	Struts2Utils.getResponse().getWriter().print(retrunMessage);
+    	Struts2Utils.getResponse().getWriter().print(returnMessage);
     }
     
     /**
@@ -458,7 +458,7 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
     @SuppressWarnings("all")
     public void findInvalidDatabaseField() throws IOException
     {
-    	String retrunMessage ="false";
+    	String returnMessage ="false";
     	// Expects databaseField in the form "table.field", and only the first two parts are used.
     	String fields[]=databaseField.split("\\.");//判断字段是否存在，拆分表名和字段名
     	String tableName=fields[0];
@@ -479,20 +479,20 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
     			// so later fields cannot reset the answer to "false".
     			if(dfi.getFieldEname().equals(fieldName)&&"true".equals(dfi.getIsInterface()))//表内可用字段是真实存在的
             	{           				            													            		
-            		retrunMessage ="true";
+            		returnMessage ="true";
             		break;
             	}        			    		        			
     			else
     			{
-    				retrunMessage ="false";
+    				returnMessage ="false";
     			}
     		}
     	}
     	else//表不存在
     	{
-    		retrunMessage ="false";
+    		returnMessage ="false";
     	}
-    	Struts2Utils.getResponse().getWriter().print(retrunMessage);
+    	Struts2Utils.getResponse().getWriter().print(returnMessage);
     }
     
     /**
@@ -510,8 +510,8 @@ public class InterfaceDefinitionAction extends CrudExtActionSupport<InterfaceDef
     	// importInterface reverses this with decript.
     	String xml = interfaceDefinitionManager.exportData(entity);
     	HttpServletResponse response = Struts2Utils.getResponse();
-        DateFormat d1 = DateFormat.getDateTimeInstance();
-        String date = d1.format(new Date());
+        DateFormat dateFormat = DateFormat.getDateTimeInstance();
+        String date = dateFormat.format(new Date());
         // The file name is the English name plus the current date and time in the server's default
         // locale format, with ".exp" appended.
         String filenamedisplay = entity.getInterfaceEname() + date+ ".exp";

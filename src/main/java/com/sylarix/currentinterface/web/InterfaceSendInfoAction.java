@@ -51,7 +51,7 @@ public class InterfaceSendInfoAction extends
 	@Autowired
 	InterfaceSendInfoManager interfaceSendInfoManager;
 	@Autowired
-	InterfaceDefinitionManager interfaceDefinitionManger;
+	InterfaceDefinitionManager interfaceDefinitionManager;
 	@Autowired
 	DatabaseFieldInfoDao databaseFieldInfoDao;
 	@Autowired
@@ -94,7 +94,7 @@ public class InterfaceSendInfoAction extends
 	}
 
 	public void validateSql() throws Exception {
-		String retrunMessage = "{success:true}";
+		String returnMessage = "{success:true}";
 		String sendInfoStringsAll = sendInfoStrings == null ? "" : sendInfoStrings;
 		List<InterfaceSendInfo> interfaceSendInfos = new ArrayList<InterfaceSendInfo>();
 
@@ -144,12 +144,12 @@ public class InterfaceSendInfoAction extends
 			}
 		}
 		if ("".equals(sendInfoStringsAll)) {
-			retrunMessage = "{success:false}";
+			returnMessage = "{success:false}";
 		} else if (!interfaceSendInfoManager.validateSql(conditionStrings,
 				sendInfoStringsAll)) {
-			retrunMessage = "{success:false}";
+			returnMessage = "{success:false}";
 		}
-		Struts2Utils.getResponse().getWriter().print(retrunMessage);
+		Struts2Utils.getResponse().getWriter().print(returnMessage);
 
 	}
 
